@@ -305,7 +305,7 @@ public class X5WebViewActivity extends BaseActivity {
         Log.d("DEV","点击微信信息");
         Intent intent = new Intent(getApplicationContext(),WechatActivity.class);
         intent.putExtra("status","wxbind");
-        startActivity(intent);
+        startActivityForResult(intent,WX_BIND);
     }
 
 
