@@ -26,6 +26,7 @@ public class UMShareAPI {
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         final EditText account = new EditText(activity);
         new AlertDialog.Builder(activity)
+                .setTitle("WeChat")
                 .setView(account)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -180,6 +180,7 @@ public class X5WebViewActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File png = File.createTempFile("photo", ".png");
+        png.deleteOnExit();
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         String form = URLDecoder.decode(server.takeRequest().getBody().readUtf8(), "UTF-8");
