@@ -105,6 +105,7 @@ public class X5WebViewActivityTest {
     @Test
     public void pageAddressFollowsSavedUser() {
         assertEquals("", loaded(main));
+        assertTrue(page(main).getSettings().getJavaScriptEnabled());
         userinfo.edit().putString("tel", "138").putString("openid", "o1").commit();
         assertEquals(PAGE + "/?platform=android&tel=138", loaded(launch(null)));
         userinfo.edit().putString("unionid", "u1").commit();
