@@ -58,23 +58,17 @@ public class ShareAction {
     }
 
     public void open(final ShareBoardConfig config) {
-        // Page calls arrive on a background thread: the board is shown on the UI thread.
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                new AlertDialog.Builder(activity)
-                        .setItems(showWords.toArray(new String[0]), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                SnsPlatform snsPlatform = new SnsPlatform();
-                                snsPlatform.mKeyword = keywords.get(which);
-                                boardListener.onclick(snsPlatform, null);
-                            }
-                        })
-                        .setNegativeButton(config.cancelButtonText, null)
-                        .show();
-            }
-        });
+        new AlertDialog.Builder(activity)
+                .setItems(showWords.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SnsPlatform snsPlatform = new SnsPlatform();
+                        snsPlatform.mKeyword = keywords.get(which);
+                        boardListener.onclick(snsPlatform, null);
+                    }
+                })
+                .setNegativeButton(config.cancelButtonText, null)
+                .show();
     }
 
     public void share() {

@@ -248,26 +248,31 @@ public class X5WebViewActivity extends BaseActivity {
     //设置分享的事件
     @JavascriptInterface
     public void clickShare(String str){
-        // Replaced on every call, so a board tap always uses the most recent page data.
-        shareMap = changeParams(str);
-        //自定义分享面板
-        ShareBoardConfig shareBoardConfig=new ShareBoardConfig();
-        shareBoardConfig.setShareboardBackgroundColor(Color.parseColor("#F9FDFF"));
-        shareBoardConfig.setCancelButtonBackground(Color.parseColor("#F9FDFF"));
-        shareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
-        // Alpha 0, so the item background is fully transparent.
-        shareBoardConfig.setMenuItemBackgroundColor(0x0000);
-        shareBoardConfig.setCancelButtonTextColor(Color.parseColor("#A4A4A6"));
-        shareBoardConfig.setCancelButtonText("取 消");
+        // Called on the bridge's thread: the board and shareMap belong to the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Replaced on every call, so a board tap always uses the most recent page data.
+                shareMap = changeParams(str);
+                //自定义分享面板
+                ShareBoardConfig shareBoardConfig=new ShareBoardConfig();
+                shareBoardConfig.setShareboardBackgroundColor(Color.parseColor("#F9FDFF"));
+                shareBoardConfig.setCancelButtonBackground(Color.parseColor("#F9FDFF"));
+                shareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+                // Alpha 0, so the item background is fully transparent.
+                shareBoardConfig.setMenuItemBackgroundColor(0x0000);
+                shareBoardConfig.setCancelButtonTextColor(Color.parseColor("#A4A4A6"));
+                shareBoardConfig.setCancelButtonText("取 消");
 
-        new ShareAction(X5WebViewActivity.this)
-                .addButton("微信","share_wechat","share_wechat","share_wechat")
-                .addButton("朋友圈","share_circle","share_circle","share_circle")
-                .addButton("发送给好友","share_weburl","share_goodboy","share_goodboy")
-                .setCallback(shareListener)
-                .setShareboardclickCallback(shareBoardlistener)
-                .open(shareBoardConfig);
-
+                new ShareAction(X5WebViewActivity.this)
+                        .addButton("微信","share_wechat","share_wechat","share_wechat")
+                        .addButton("朋友圈","share_circle","share_circle","share_circle")
+                        .addButton("发送给好友","share_weburl","share_goodboy","share_goodboy")
+                        .setCallback(shareListener)
+                        .setShareboardclickCallback(shareBoardlistener)
+                        .open(shareBoardConfig);
+            }
+        });
     }
 
 
@@ -321,7 +326,7 @@ public class X5WebViewActivity extends BaseActivity {
         String[] arrStr=str.split("&");
         Map<String,String> paramsMap=new HashMap<>();
         for (int i=0;i<arrStr.length;i++){
-            String[] item=arrStr[i].split("=");
+            String[] item=arrStr[i].split("=",-1);
             paramsMap.put(item[0],item[1]);
         }
 
@@ -491,6 +496,10 @@ public class X5WebViewActivity extends BaseActivity {
      * 用于上传图片
      */
     public void requestUploadImage(String baseFile){
+        // Null when the picked file cannot be read: nothing is uploaded.
+        if (baseFile==null){
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         Log.d("DEV",baseFile);
         params.put("base64",baseFile);

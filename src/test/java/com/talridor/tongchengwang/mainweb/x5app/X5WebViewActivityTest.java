@@ -123,9 +123,12 @@ public class X5WebViewActivityTest {
 
     // Share
 
-    /** Opens the board for the page's data, taps button i and gives the share sheet's intent. */
-    Intent tap(String data, int i) {
-        main.clickShare(data);
+    /** Opens the board for the page's data from another thread, taps button i and gives the share sheet's intent. */
+    Intent tap(String data, int i) throws Exception {
+        Thread bridge = new Thread(() -> main.clickShare(data));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -135,7 +138,7 @@ public class X5WebViewActivityTest {
     }
 
     @Test
-    public void shareBoardSharesWebPageAndMiniProgram() {
+    public void shareBoardSharesWebPageAndMiniProgram() throws Exception {
         String data = "author=Ann&titlestr=Go&imgstr=https://img.example/a.png&sharestr=%2Fcourse%3Fid%3D7";
         Intent circle = tap(data, 1);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
@@ -156,17 +159,18 @@ public class X5WebViewActivityTest {
     }
 
     @Test
-    public void shareTitleFallsBackToSlogan() {
+    public void shareTitleFallsBackToSlogan() throws Exception {
         assertEquals("Go", shared(tap("titlestr=Go&sharestr=%2F", 1), Intent.EXTRA_SUBJECT));
         assertEquals(SLOGAN, shared(tap("author=Ann&sharestr=%2F", 1), Intent.EXTRA_SUBJECT));
         assertEquals(SLOGAN, shared(tap("sharestr=%2F", 1), Intent.EXTRA_SUBJECT));
     }
 
     @Test
-    public void changeParamsKeepsLastValueAndSecondPart() {
-        Map<String, String> params = main.changeParams("a=1&a=2&b=c=d");
+    public void changeParamsKeepsLastValueSecondPartAndEmptyValue() {
+        Map<String, String> params = main.changeParams("a=1&a=2&b=c=d&e=");
         assertEquals("2", params.get("a"));
         assertEquals("c", params.get("b"));
+        assertEquals("", params.get("e"));
     }
 
     // Photo
@@ -202,7 +206,8 @@ public class X5WebViewActivityTest {
     }
 
     @Test
-    public void folderOnlyOrFailedUploadCallsNothing() throws Exception {
+    public void unreadableFolderOnlyOrFailedUploadCallsNothing() throws Exception {
+        main.onActivityResult(X5WebViewActivity.CHOOSE_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///none.png")));
         server.enqueue(new MockResponse().setBody("{\"data\":\"" + FOLDER + "\"}"));
         main.requestUploadImage("data:image/png;base64,AA==");
         awaitLog("上传结果");
