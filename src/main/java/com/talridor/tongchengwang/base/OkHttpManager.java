@@ -58,7 +58,7 @@ public class OkHttpManager {
             @SuppressWarnings("unchecked")
             public void run() {
                 if (result != null) {
-                    callBack.onRequSuccess((T) result);
+                    callBack.onReqSuccess((T) result);
                 } else {
                     callBack.onReqFailed(errorMsg);
                 }

@@ -75,7 +75,7 @@ public class X5WebViewActivity extends BaseActivity {
     /**
      * Set in initView. requestUploadImage reads the API address through it.
      */
-    private MyApplication MyApplication;
+    private MyApplication myApplication;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,7 +88,7 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
     public void initView(){
-        MyApplication=(MyApplication)getApplication();
+        myApplication=(MyApplication)getApplication();
         initUrl();
         initWebView();
     }
@@ -177,14 +177,14 @@ public class X5WebViewActivity extends BaseActivity {
                 //设置缩略图
                 UMImage image=new UMImage(X5WebViewActivity.this,shareMap.get("imgstr"));
                 //小程序分享
-                UMMin golbalMiniProgram=new UMMin("https://edu.coursehub.example/videobox/index.html#/");
-                golbalMiniProgram.setThumb(image);
-                golbalMiniProgram.setTitle(shareTitle);
-                golbalMiniProgram.setDescription("一人一课，一起帮助年轻人");
+                UMMin globalMiniProgram=new UMMin("https://edu.coursehub.example/videobox/index.html#/");
+                globalMiniProgram.setThumb(image);
+                globalMiniProgram.setTitle(shareTitle);
+                globalMiniProgram.setDescription("一人一课，一起帮助年轻人");
                 // sharestr goes into the mini program path still encoded. It is decoded only for
                 // the web link below.
-                golbalMiniProgram.setPath("pages/load?sharestr="+shareMap.get("sharestr"));
-                golbalMiniProgram.setUserName("gh_your_mini_program_id");
+                globalMiniProgram.setPath("pages/load?sharestr="+shareMap.get("sharestr"));
+                globalMiniProgram.setUserName("gh_your_mini_program_id");
 
                 //网页分享朋友圈
                 UMWeb web=new UMWeb("https://edu.coursehub.example/videobox/index.html#"+ URLDecoder.decode(shareMap.get("sharestr")));
@@ -198,7 +198,7 @@ public class X5WebViewActivity extends BaseActivity {
                     new ShareAction(X5WebViewActivity.this).setPlatform(share_media)
                             //设置回调接口
                             .setCallback(shareListener)
-                            .withMedia(golbalMiniProgram)
+                            .withMedia(globalMiniProgram)
                             //分享动作
                             .share();
                 }else if (share_media==SHARE_MEDIA.WEIXIN_CIRCLE){
@@ -230,7 +230,7 @@ public class X5WebViewActivity extends BaseActivity {
                         new ShareAction(X5WebViewActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                                 //设置回调接口
                                 .setCallback(shareListener)
-                                .withMedia(golbalMiniProgram)
+                                .withMedia(globalMiniProgram)
                                 //分享动作
                                 .share();
                     }
@@ -302,7 +302,7 @@ public class X5WebViewActivity extends BaseActivity {
     @JavascriptInterface
     public void selectPhoto(){
         Log.e("DEV","选择图片");
-        requestPermissino();
+        requestPermission();
     }
 
     @JavascriptInterface
@@ -334,7 +334,7 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
 
-    private void requestPermissino() {
+    private void requestPermission() {
         if (ContextCompat.checkSelfPermission(X5WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // 权限没有授予
@@ -505,9 +505,9 @@ public class X5WebViewActivity extends BaseActivity {
         params.put("base64",baseFile);
 
         // The encoded image is posted under the form key "base64".
-        OkHttpManager.getInstance(X5WebViewActivity.this).postAsyncHttp(MyApplication.getAPIUrl("UPLOADIMG"), params, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(X5WebViewActivity.this).postAsyncHttp(myApplication.getAPIUrl("UPLOADIMG"), params, new ReqCallBack<String>() {
             @Override
-            public void onRequSuccess(String result) {
+            public void onReqSuccess(String result) {
                 Gson gson=new Gson();
                 ImageResult imageResult=gson.fromJson(result,ImageResult.class);
                 Log.e("上传结果",imageResult.getData());
