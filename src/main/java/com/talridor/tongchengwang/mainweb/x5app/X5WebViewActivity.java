@@ -259,8 +259,7 @@ public class X5WebViewActivity extends BaseActivity {
                 shareBoardConfig.setShareboardBackgroundColor(Color.parseColor("#F9FDFF"));
                 shareBoardConfig.setCancelButtonBackground(Color.parseColor("#F9FDFF"));
                 shareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
-                // Alpha 0, so the item background is fully transparent.
-                shareBoardConfig.setMenuItemBackgroundColor(0x0000);
+                shareBoardConfig.setMenuItemBackgroundColor(Color.TRANSPARENT);
                 shareBoardConfig.setCancelButtonTextColor(Color.parseColor("#A4A4A6"));
                 shareBoardConfig.setCancelButtonText("取 消");
 
@@ -350,7 +349,7 @@ public class X5WebViewActivity extends BaseActivity {
         Intent intent;
         // Below API 19 only a MIME type is given. From 19 on, the picker is pointed at external
         // MediaStore images.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
         } else {
@@ -390,7 +389,7 @@ public class X5WebViewActivity extends BaseActivity {
             case CHOOSE_PHOTO: // 选择相册
                 if (resultCode == RESULT_OK) {
                     // Below API 19 the picked image is not handled.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // 4.4及以上系统使用
                         handleImageOnKitKat(data);
 
