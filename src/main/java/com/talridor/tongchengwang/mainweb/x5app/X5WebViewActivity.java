@@ -100,7 +100,6 @@ public class X5WebViewActivity extends BaseActivity {
         SharedPreferences preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         //获取用户tel
         String tel=preferences.getString("tel",null);
-        String uid=preferences.getString("uid",null);
 
         String unionid=preferences.getString("unionid",null);
         String loadUrl = "";
@@ -415,9 +414,8 @@ public class X5WebViewActivity extends BaseActivity {
     // 4.4及以上系统使用这个方法处理照片
     private void handleImageOnKitKat(Intent data) {
 
-        String imagePath = null;
         Uri uri = data.getData();
-        imagePath = MiPictureHelper.getPath(this, uri);
+        String imagePath = MiPictureHelper.getPath(this, uri);
 
         changeImage(imagePath);
     }
@@ -443,8 +441,7 @@ public class X5WebViewActivity extends BaseActivity {
     private void changeImage(String imagePath){
         Log.e("DEV","选择地址"+imagePath);
         //当选择图片成功时
-        String headBase64="";
-        headBase64 = imageToBase64(imagePath);
+        String headBase64 = imageToBase64(imagePath);
         requestUploadImage(headBase64);
     }
 
